@@ -1248,10 +1248,11 @@ public class SpeedInvaders extends Activity {
 				pattern=0;step=0;
 				enemy_left=27;
 				new_level=0;
-				for(main_loop=0;main_loop<50;main_loop++)
+				// loop_a, not main_loop: onDraw calls this from inside its bullet loop over main_loop.
+				for(loop_a=0;loop_a<50;loop_a++)
 				{
-					starsx[main_loop]=rand.nextInt(450);
-					starsy[main_loop]=rand.nextInt(800);
+					starsx[loop_a]=rand.nextInt(450);
+					starsy[loop_a]=rand.nextInt(800);
 				}
 				
 				
