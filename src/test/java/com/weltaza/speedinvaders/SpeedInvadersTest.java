@@ -169,10 +169,11 @@ public class SpeedInvadersTest {
 		framesUntil(() -> get("level") == 2, 200);
 		assertTrue(shows(Color.WHITE, 200, 375, 300, 402));
 		// The rebuilding frame reaches the screen like any other.
-		while (get("enemy_left") != 27) {
+		for (int i = 0; i < 200 && get("enemy_left") != 27; i++) {
 			display.screen.eraseColor(Color.GREEN);
 			display.frames(1);
 		}
+		assertEquals(27, get("enemy_left"));
 		assertNotEquals(Color.GREEN, display.pixel(240, 50));
 		assertArrayEquals(new int[27], Arrays.copyOf(state, 27));
 		assertTrue(shows(0xFFFFCC00, 178, 700, 192, 720));
@@ -420,11 +421,15 @@ public class SpeedInvadersTest {
 		return app.get().getSharedPreferences(SpeedInvaders.Panel.PREFS_NAME, Context.MODE_PRIVATE);
 	}
 
+	private Field declared(String name) throws NoSuchFieldException {
+		Field f = SpeedInvaders.Panel.class.getDeclaredField(name);
+		f.setAccessible(true);
+		return f;
+	}
+
 	private Object field(String name) {
 		try {
-			Field f = SpeedInvaders.Panel.class.getDeclaredField(name);
-			f.setAccessible(true);
-			return f.get(panel);
+			return declared(name).get(panel);
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
@@ -439,8 +444,6 @@ public class SpeedInvadersTest {
 	}
 
 	private void set(String name, int value) throws Exception {
-		Field f = SpeedInvaders.Panel.class.getDeclaredField(name);
-		f.setAccessible(true);
-		f.setInt(panel, value);
+		declared(name).setInt(panel, value);
 	}
 }
