@@ -681,6 +681,9 @@ public class SpeedInvaders extends Activity {
 					}
 					
 					
+					// The render thread draws under the holder's lock, so the reset waits for the
+					// frame in progress instead of landing halfway through its loops.
+					synchronized (holder) {
 					if (game_status==0 & tempX>150 & tempX<(400) & tempY>300 & tempY<680){
 						game_status=1;
 						lives=3;
@@ -698,6 +701,7 @@ public class SpeedInvaders extends Activity {
 						shot_count=0;
 						hit_count=0;
 						
+					}
 					}
 					// playerhit==0 keeps the settings link dead while the last explosion is still
 					// running.
@@ -735,7 +739,9 @@ public class SpeedInvaders extends Activity {
 				case MotionEvent.ACTION_MOVE:
 					// A move reports every finger, so each one is checked again: sliding onto a
 					// direction button takes it over, and the finger that owns the slider drags
-					// it.
+					// it. loop_a is shared with the render thread's loops, so this runs between
+					// frames.
+					synchronized (holder) {
 					for(loop_a=0;loop_a<pointerCount;loop_a++)
 					{
 						
@@ -781,6 +787,7 @@ public class SpeedInvaders extends Activity {
 			                    // Commit the edits!
 			                    editor.commit();
 						}
+					}
 					}
 					break;
 				}

@@ -3,7 +3,10 @@ package com.weltaza.speedinvaders;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.media.AudioManager;
@@ -29,6 +32,8 @@ import org.robolectric.shadows.ShadowSoundPool;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import static android.view.MotionEvent.ACTION_DOWN;
@@ -103,6 +108,36 @@ public class SpeedInvadersTest {
 		// home1 is a V per row and home2 the mirrored one, so the row's end and middle swap.
 		assertTrue(y[4] > y[0]);
 		framesUntil(() -> y[4] < y[0], 1000);
+	}
+
+	@Test
+	public void startWaitsForTheFrameBeingDrawn() throws Exception {
+		display.frames(1);
+		CountDownLatch inside = new CountDownLatch(1);
+		CountDownLatch release = new CountDownLatch(1);
+		// Holds the render thread at invader 13's draw, halfway through the formation loop.
+		declared("canvas1").set(panel, new Canvas((Bitmap) field("frame1")) {
+			private int draws;
+
+			@Override
+			public void drawBitmap(Bitmap bitmap, float left, float top, Paint paint) {
+				if (++draws == 14) {
+					inside.countDown();
+					try {release.await(500, TimeUnit.MILLISECONDS);} catch (InterruptedException e) {}
+				}
+				super.drawBitmap(bitmap, left, top, paint);
+			}
+		});
+		Thread frame = new Thread(() -> {try {display.frames(1);} catch (InterruptedException e) {}});
+		frame.start();
+		inside.await();
+		tap(275, 500);
+		release.countDown();
+		frame.join();
+		// The whole formation is reset after that frame, not half of it within it.
+		int[] x = array("robotx");
+		int[] home = array("home1_x");
+		for (int i = 0; i < 27; i++) {assertEquals(home[i] - 500, x[i]);}
 	}
 
 	@Test
