@@ -543,6 +543,8 @@ public class SpeedInvaders extends Activity {
 			               
 			               editor.putBoolean("tilt", MyApp.tiltOn);
 			               editor.putInt("fire", MyApp.fireButton);
+			               // Resume reloads the high score, so one beaten mid-game is kept here.
+			               editor.putInt("hs", MyApp.hiscore);
 			               
 		                    // Commit the edits!
 		                    editor.commit();

@@ -246,8 +246,9 @@ public class SpeedInvadersTest {
 		display.frames(200);
 		shadowOf(Looper.getMainLooper()).idle();
 
+		app.pause();
 		MyApp.hiscore = 0;
-		app.pause().resume();
+		app.resume();
 		assertEquals(150, MyApp.hiscore);
 	}
 
