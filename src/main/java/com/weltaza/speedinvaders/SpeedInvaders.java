@@ -153,6 +153,7 @@ public class SpeedInvaders extends Activity {
 	        if (ad != null) {
 	            ad.destroy();
 	        }
+	        _panel.soundPool.release();
 	        super.onDestroy();
 	    }
 
