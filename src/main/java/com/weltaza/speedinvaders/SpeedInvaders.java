@@ -402,15 +402,12 @@ public class SpeedInvaders extends Activity {
 				
 				SharedPreferences settings = SpeedInvaders.this.getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 
-	               boolean sound = settings.getBoolean("sound", true);
-	               MyApp.soundOn=sound;
+	               MyApp.soundOn=settings.getBoolean("sound", true);
 	               
-	               int firebutton = settings.getInt("fire", 1);
-	               MyApp.fireButton=firebutton;
+	               MyApp.fireButton=settings.getInt("fire", 1);
 	               
 	               //========tilt=======================================
-	               boolean tiltO = settings.getBoolean("tilt", false);
-	               MyApp.tiltOn=tiltO;
+	               MyApp.tiltOn=settings.getBoolean("tilt", false);
 	               //==========================================
 	               
 	               
@@ -516,11 +513,9 @@ public class SpeedInvaders extends Activity {
 				
 				SharedPreferences settings = SpeedInvaders.this.getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 
-	               int hs = settings.getInt("hs", 0);
-	               MyApp.hiscore=hs;
+	               MyApp.hiscore=settings.getInt("hs", 0);
 	               
-	               int slide = settings.getInt("slider", 100);
-	               sliderx = slide ;
+	               sliderx = settings.getInt("slider", 100);
 				
 				reset_robots();
 				reset_tos();
