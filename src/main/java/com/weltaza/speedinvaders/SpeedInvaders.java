@@ -19,6 +19,7 @@ import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Bundle;
 import android.view.MotionEvent;
+import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -434,10 +435,10 @@ public class SpeedInvaders extends Activity {
 			 * the screen's horizontal in either orientation.
 			 */
 			private void getTiltAxis() {
-				WindowManager wManager = (WindowManager) SpeedInvaders.this.getSystemService("window");
+				WindowManager wManager = (WindowManager) SpeedInvaders.this.getSystemService(Context.WINDOW_SERVICE);
 				switch (wManager.getDefaultDisplay().getRotation()) {
-				case 0:
-				case 2:
+				case Surface.ROTATION_0:
+				case Surface.ROTATION_180:
 					xAxis = 0;
 					yAxis = 1;
 					break;
