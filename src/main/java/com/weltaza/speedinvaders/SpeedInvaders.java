@@ -1174,12 +1174,8 @@ public class SpeedInvaders extends Activity {
 					
 					// While the final score equals the high score, it is written again on every
 					// game-over frame.
-					if (score==MyApp.hiscore  & score>0){canvas1.drawText("New High Score", 133, 723, paint)
-					
-					
-					
-					
-					;SharedPreferences settings = SpeedInvaders.this.getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
+					if (score==MyApp.hiscore  & score>0){canvas1.drawText("New High Score", 133, 723, paint);
+					SharedPreferences settings = SpeedInvaders.this.getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 	               
 	               SharedPreferences.Editor editor = settings.edit();
 	               editor.putInt("hs", MyApp.hiscore);
